@@ -1,7 +1,6 @@
 package com.ralsalia.union.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
@@ -44,7 +43,6 @@ public class RTest {
     public void everyPluginIdStandsUnderTheSameNameInTheAppTable() throws Exception {
         Map<String, Integer> app = ids(R.class);
         for (Map.Entry<String, Integer> entry : ids(com.ralsadex.hyt.unionpay.plugin.R.class).entrySet()) {
-            assertNotNull(entry.getKey() + " is missing from the app table", app.get(entry.getKey()));
             assertEquals(entry.getKey(), entry.getValue(), app.get(entry.getKey()));
         }
     }
