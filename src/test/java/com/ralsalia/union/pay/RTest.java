@@ -27,14 +27,18 @@ public class RTest {
         for (Class<?> r : new Class<?>[] {R.class, com.ralsadex.hyt.unionpay.plugin.R.class}) {
             Map<Integer, String> names = new HashMap<>();
             Map<Integer, String> typeOwners = new HashMap<>();
+            Map<String, Integer> typeBytes = new HashMap<>();
             for (Map.Entry<String, Integer> entry : ids(r).entrySet()) {
                 String name = entry.getKey();
                 int id = entry.getValue();
                 assertNull(r.getName() + ": " + name + " shares its id", names.put(id, name));
                 assertEquals(r.getName() + ": " + name, 0x7f, id >>> 24);
                 String type = name.substring(0, name.indexOf('.'));
-                String owner = typeOwners.putIfAbsent((id >> 16) & 0xff, type);
-                assertEquals(r.getName() + ": " + name + " type byte", owner == null ? type : owner, type);
+                int typeByte = (id >> 16) & 0xff;
+                typeOwners.putIfAbsent(typeByte, type);
+                typeBytes.putIfAbsent(type, typeByte);
+                assertEquals(r.getName() + ": " + name + " type byte owner", type, typeOwners.get(typeByte));
+                assertEquals(r.getName() + ": " + name + " type byte", typeBytes.get(type), (Integer) typeByte);
             }
         }
     }
